@@ -20,16 +20,14 @@ public class Outline extends XMLReader {
 	}
 
 	class Node implements XMLElement {
-		String indent;
 		int depth;
 
 		Node(int depth) {
 			this.depth = depth;
-			indent = "  ".repeat(depth);
 		}
 
 		public void processStartElement(String qname) {
-			String line = indent + qname;
+			String line = "  ".repeat(depth) + qname;
 			for (int i = 0; i < lastAttributes.getLength(); i++) {
 				line += " " + lastAttributes.getQName(i) + "=\"" + lastAttributes.getValue(i) + "\"";
 			}
@@ -44,7 +42,7 @@ public class Outline extends XMLReader {
 
 		public void characters(String s) {
 			if (!s.isEmpty()) {
-				System.out.println(indent + s);
+				System.out.println("  ".repeat(depth) + s);
 			}
 		}
 	}
