@@ -23,6 +23,7 @@ public abstract class XMLReader extends DefaultHandler {
 	protected XMLReaderObserver observer;
 	protected Object callerFlags;
 	protected Attributes lastAttributes; 
+	private StringBuilder text;
 
 	public XMLReader(String filePath, XMLReaderObserver observer, Object callerFlags) {
 		this.filePath = filePath;
@@ -70,6 +71,7 @@ public abstract class XMLReader extends DefaultHandler {
 		rootElement = getRootElement();
 		contextHistory = new Stack<XMLElement>();
 		contextHistory.add(rootElement);
+		text = new StringBuilder();
 	}
 
 	@Override
@@ -78,6 +80,7 @@ public abstract class XMLReader extends DefaultHandler {
 	}
 
 	@Override public void startElement(String uri, String localName, String qname, Attributes attr) {
+		flushText();
 		// The parser may reuse this object, so read it only inside processStartElement.
 		lastAttributes = attr;
 		currentContext().processStartElement(qname);
@@ -85,19 +88,28 @@ public abstract class XMLReader extends DefaultHandler {
 	}
 
 	@Override public void endElement(String uri, String localName, String qname) {
+		flushText();
 		currentContext().processEndElement(qname);
 	}
 
 	@Override 
 	public void characters(char ch[], int start, int length) {
-		String s = new String(ch, start, length); 
-		// Text may arrive in several chunks, each trimmed separately; whitespace-only runs arrive
-		// as empty strings.
-		s = s.trim();
-		currentContext().characters(s);
+		// Text may arrive in several chunks; they are joined until the next tag.
+		text.append(ch, start, length);
 	}
 
 	//^ End of overriden methods ^//
+
+	/**
+	 * Hands the text read since the last tag, trimmed, to the current element; a whitespace-only
+	 * run arrives as an empty string.
+	 */
+	private void flushText() {
+		if (text.length() > 0) {
+			currentContext().characters(text.toString().trim());
+			text.setLength(0);
+		}
+	}
 
 	public abstract XMLElement getRootElement();
 }

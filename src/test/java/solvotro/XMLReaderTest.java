@@ -67,8 +67,8 @@ public class XMLReaderTest {
 
 	@Test
 	public void rootGetsEventsInOrder() throws Exception {
-		read("<doc>hi <x:item> a b </x:item>\n</doc>", null);
-		assertEquals(Arrays.asList("root <doc", "root 'hi'", "root <x:item", "root 'a b'", "root >x:item", "root ''", "root >doc"), log);
+		read("<doc>hi <x:item> a &amp; b </x:item>\n</doc>", null);
+		assertEquals(Arrays.asList("root <doc", "root 'hi'", "root <x:item", "root 'a & b'", "root >x:item", "root ''", "root >doc"), log);
 	}
 
 	@Test
