@@ -60,8 +60,7 @@ public abstract class XMLReader extends DefaultHandler {
 		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		SAXParser parser = factory.newSAXParser(); 
-		File f = new File(filePath);
-		parser.parse(f, reader); 
+		parser.parse(new File(filePath), reader); 
 	}
 
 
